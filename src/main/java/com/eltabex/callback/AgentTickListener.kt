@@ -1,0 +1,7 @@
+package com.eltabex.callback
+
+import com.eltabex.model.payment.ActiveAgent
+
+interface AgentTickListener {
+    fun onAgentTick(position: Int, agent: ActiveAgent)
+}

@@ -1,0 +1,6 @@
+package com.eltabex.callback
+
+interface OnItemOpertionListener {
+    fun onItemRemoved(position: Int)
+    fun onItemAdded()
+}

@@ -1,0 +1,8 @@
+package com.eltabex.callback
+
+interface OnPaymentDialogListener {
+    fun onPaymentSent()
+    fun onPaymentUpdate()
+    fun onPlanDeleted(position: Int)
+    fun onPlanDeleteError(error: String?)
+}

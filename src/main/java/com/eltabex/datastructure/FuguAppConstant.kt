@@ -1,0 +1,6 @@
+package com.eltabex.datastructure
+
+/**
+ * The app's shared constants.
+ */
+interface FuguAppConstant

@@ -1,0 +1,3 @@
+package com.eltabex.model.onBoard
+
+class CustomField

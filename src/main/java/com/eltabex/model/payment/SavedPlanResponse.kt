@@ -1,0 +1,3 @@
+package com.eltabex.model.payment
+
+class SavedPlanResponse(var data: ArrayList<PlanData>? = null)

@@ -1,0 +1,4 @@
+package com.eltabex.retrofit;
+
+public class CommonResponse {
+}

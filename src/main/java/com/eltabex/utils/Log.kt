@@ -1,0 +1,7 @@
+package com.eltabex.utils
+
+object Log {
+    fun e(tag: String, message: String) {
+        android.util.Log.e(tag, message)
+    }
+}

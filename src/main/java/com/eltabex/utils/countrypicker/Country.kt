@@ -1,0 +1,3 @@
+package com.eltabex.utils.countrypicker
+
+class Country(var symbol: String? = null, var currency: String? = null)
