@@ -16,6 +16,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** Server answers arrive on the main looper: idles it until the condition holds. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /**
  * Each test gets the stub server, fresh from its seed, on the port of the app's base_url setting,
  * and empty Paper books.
@@ -35,17 +46,6 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
-    }
-
-    /** Server answers arrive on the main looper: idles it until the condition holds. */
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts the app's launcher and waits until login has shown the home screen. */
