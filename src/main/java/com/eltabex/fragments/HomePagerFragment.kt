@@ -183,6 +183,7 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
         customBold = Typeface.createFromAsset(getActivity()?.assets, "fonts/ProximaNova-Sbold.ttf")
 
         setTabColor()
+        changeTabsFont()
         ConversationApiHelper().apiGetAgents()
         status()
         if (requireView().findViewById<ImageView>(R.id.ivBack) != null)
