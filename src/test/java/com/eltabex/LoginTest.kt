@@ -33,6 +33,7 @@ class LoginTest : AppTest() {
         launchHome()
         assertEquals("/api/agent/agentLogin", server.paths()[0])
         assertEquals("demo-access-token", server.lastRequest("/api/agent/agentLogin")["access_token"].asString)
+        assertEquals("en", server.lastRequest("/api/agent/agentLogin")["lang"].asString)
         assertEquals("demo.agent@example.com", storedUser()!!.email)
         assertEquals(listOf("USD", "INR"), storedUser()!!.businessProperty.businessCurrency.map { it.currency })
         val tags = Paper.book(CommonData.name).read<ArrayList<Tag>>("tags")
