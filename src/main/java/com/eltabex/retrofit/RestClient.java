@@ -1,10 +1,10 @@
 package com.eltabex.retrofit;
 
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
-
 import android.os.Handler;
 import android.os.Looper;
+
+import com.eltabex.HippoApplication;
+import com.eltabex.R;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
