@@ -2,16 +2,10 @@ package com.eltabex.retrofit;
 
 public class APIError {
 
-    private final int statusCode;
     private final String message;
 
-    public APIError(int statusCode, String message) {
-        this.statusCode = statusCode;
+    public APIError(String message) {
         this.message = message;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     public String getMessage() {

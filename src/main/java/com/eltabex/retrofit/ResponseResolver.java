@@ -45,14 +45,14 @@ public abstract class ResponseResolver<T> implements Callback<T> {
         if (response.isSuccessful() && response.body() != null) {
             success(response.body());
         } else {
-            fail(new APIError(response.code(), errorMessage(response)));
+            fail(new APIError(errorMessage(response)));
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         hideLoader();
-        fail(new APIError(0, t.getMessage()));
+        fail(new APIError(t.getMessage()));
     }
 
     private void fail(APIError error) {
