@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.eltabex.activities.PlansActivity
 import com.eltabex.apis.PaymentPlan
@@ -74,6 +75,7 @@ class PlansTest : AppTest() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         try {
             openPlans(3)
+            assertEquals("Saved Plans", view<Toolbar>(R.id.my_toolbar).title.toString())
             val own = row(R.id.recyclerView, 0)
             assertEquals(listOf("Plan ID", "1", "Consultation", "Self", "Updated at", "Jan 15, 2024, 03:30 PM"),
                 listOf(R.id.planid, R.id.planidValue, R.id.planNameValue, R.id.planTypeValue, R.id.updated, R.id.updatedValue).map { text(own, it) })

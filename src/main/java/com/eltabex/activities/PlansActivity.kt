@@ -26,6 +26,8 @@ class PlansActivity : AppCompatActivity() {
 
     fun setToolbar(toolbar: Toolbar, title: String) {
         toolbar.title = title
+        // The action bar's own title stays; the activity's is handed to it only while unset.
+        supportActionBar?.title = title
     }
 
     /**
