@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.eltabex.eventbus.BusProvider
 import com.eltabex.eventbus.FragmentEvent
 import com.eltabex.fragments.HomePagerFragment
@@ -30,7 +31,12 @@ class HomeTest : AppTest() {
     @Test
     fun tabsFollowBusinessSettingsAndAgentType() {
         val biz = server.business(1)
-        assertEquals(listOf("My Chats", "All Chats"), tabs(launchHome()))
+        val home = launchHome()
+        assertEquals(listOf("My Chats", "All Chats"), tabs(home))
+        // Its view made again on the same fragment, as on coming back to it.
+        home.parentFragmentManager.beginTransaction().detach(home).commitNow()
+        home.parentFragmentManager.beginTransaction().attach(home).commitNow()
+        assertEquals(listOf("My Chats", "All Chats"), tabs(home))
         biz.addProperty("p2p_enabled", 1)
         val three = launchHome()
         assertEquals(listOf("My Chats", "All Chats", "P2P Chats"), tabs(three))
@@ -93,12 +99,23 @@ class HomeTest : AppTest() {
         assertEquals("AWAY", HippoApplication.getInstance().userData.onlineStatus)
 
         val cm = s.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         touch(s)
         assertEquals(s.context.getString(R.string.fugu_unable_to_connect_internet), ShadowToast.getTextOfLatestToast())
         assertFalse(s.isChecked)
         Thread.sleep(300)
         assertEquals(1, server.paths().count { it == "/api/agent/editInfo" })
+
+        // The failure comes after the home screen's view is gone.
+        shadowOf(cm).setActiveNetworkInfo(network)
+        val home = FragmentManager.findFragment<HomePagerFragment>(s)
+        ShadowToast.reset()
+        synchronized(server) {
+            touch(s)
+            home.parentFragmentManager.beginTransaction().detach(home).commitNow()
+        }
+        waitFor { ShadowToast.getTextOfLatestToast() == "Invalid access token" }
     }
 
     private fun icon(f: HomePagerFragment) =

@@ -87,6 +87,13 @@ class PlansTest : AppTest() {
         } finally {
             TimeZone.setDefault(zone)
         }
+        // The user leaves before the list's answer comes (the server answers once unlocked).
+        val list = synchronized(server) {
+            val leaving = Robolectric.buildActivity(PlansActivity::class.java).setup()
+            (shownFragment(leaving.get()) as SavedPlanFragment).also { leaving.pause().stop().destroy() }
+        }
+        waitFor { list.adapter.itemCount == 3 }
+
         while (server.plans().size() > 0) server.plans().remove(0)
         openPlans(0)
         waitFor { shownFragment(activity) is AddPlanFragment }
@@ -171,7 +178,15 @@ class PlansTest : AppTest() {
         PaymentPlan.deletePlan(activity, 1, PlanData(planId = 2), listener)
         waitFor { deleteError == "Plan not found" }
 
-        server.plans().remove(1)
+        // The user leaves while a delete is in flight.
+        val leaving = Robolectric.buildActivity(PlansActivity::class.java).setup()
+        waitFor { (shownFragment(leaving.get()) as? SavedPlanFragment)?.adapter?.itemCount == 2 }
+        val list = shownFragment(leaving.get()) as SavedPlanFragment
+        synchronized(server) {
+            list.deletePlan(1, list.plansList[1])
+            leaving.pause().stop().destroy()
+        }
+        waitFor { list.plansList.size == 1 }
         openPlans(1)
         click(row(R.id.recyclerView, 0).findViewById(R.id.delete))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -190,5 +205,14 @@ class PlansTest : AppTest() {
         click(view(R.id.buttonSubmit))
         assertEquals(listOf("Follow-up session 15 minute check-in 500.0 INR ₹"),
             sentItems().map { "${it.title} ${it.description} ${it.amount} ${it.currency} ${it.currencySymbol}" })
+
+        // Every row removed: submit tells so and sends nothing.
+        openPlans(3)
+        click(row(R.id.recyclerView, 1).findViewById(R.id.relative))
+        waitFor { shownFragment(activity) is AddPlanFragment }
+        click(row(R.id.recycler_view, 0).findViewById(R.id.item_remove))
+        click(view(R.id.buttonSubmit))
+        assertEquals("This field can't be empty", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
     }
 }

@@ -422,6 +422,11 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                     data.add(data1)
                 }
                 if (data.size == 0) {
+                    if (paymentModelData.isEmpty()) {
+                        // Every row was removed: no field is left to mark, so a toast says it.
+                        Toast.makeText(activity, Restring.getString(activity, R.string.hippo_field_cant_empty), Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     paymentModelData[0].errorTitle = Restring.getString(activity, R.string.hippo_field_cant_empty)
                     paymentAdapter?.notifyItemChanged(0)
                     return

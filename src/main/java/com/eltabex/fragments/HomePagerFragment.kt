@@ -130,6 +130,8 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<AppCompatTextView>(R.id.tvUserName2).textSize = 20f
+        // The count is worked out afresh each time the view is made again on this fragment.
+        itemCount = 1
         // The page count starts at 1 for My Chats. All Chats is added unless the business hides
         // it, but an admin agent always gets it. An enabled p2p flag adds one more. For example,
         // an unhidden All Chats tab with p2pEnabled == 1 gives 3 pages. If reading the business
@@ -471,15 +473,16 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure the update is retried on the UI thread, for calls that arrive from
-            // another thread.
-            requireActivity().runOnUiThread {
-                   requireView().findViewById<SwitchButton>(R.id.switchOnline).updateStatus(HippoApplication.getInstance().userData.onlineStatus == "AVAILABLE")
+            // another thread; with the view gone there is no switch to update.
+            activity?.runOnUiThread {
+                   view?.findViewById<SwitchButton>(R.id.switchOnline)?.updateStatus(HippoApplication.getInstance().userData.onlineStatus == "AVAILABLE")
             }
         }
     }
 
     private fun setAgentOnlineStatus() {
         var multipartParams: MultipartParams? = null
+        val online = requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked
         val params = MultipartParams.Builder()
                 .add("access_token", HippoApplication.getInstance().userData.accessToken)
                 .add("en_user_id", HippoApplication.getInstance().userData.enUserId)
@@ -487,7 +490,7 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
                 .add("business_id", HippoApplication.getInstance().userData.businessId.toInt().toString())
                 .add("device_type", "1")
                 .add("device_id", UniqueIMEIID.getUniqueIMEIId(activity))
-                .add("online_status", if (requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked) "AVAILABLE" else "AWAY")
+                .add("online_status", if (online) "AVAILABLE" else "AWAY")
                 .build()
 
         multipartParams = params
@@ -499,9 +502,9 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
                 Logger.apiResponse("/api/agent/editInfo", "")
 
                 try {
-                    // The stored status follows the switch position, and other listeners are told
-                    // through FragmentEvent(2, 1, ...).
-                    if (requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked) {
+                    // The stored status follows the status that was sent, even with the view gone,
+                    // and other listeners are told through FragmentEvent(2, 1, ...).
+                    if (online) {
                         HippoApplication.getInstance().userData.onlineStatus = "AVAILABLE"
                         HippoApplication.getInstance().userData.onlineStatus = "AVAILABLE"
                         BusProvider.getInstance().post(FragmentEvent(2, 1, true))

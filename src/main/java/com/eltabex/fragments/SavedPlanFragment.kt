@@ -119,6 +119,9 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
                     // updateFlag is set.
                     plansList = getConversationResponse?.data as ArrayList<PlanData>
                     adapter.setData(plansList as ArrayList<PlanData>)
+                    // The user may have left before the answer came: with the view gone there is
+                    // nothing to show or open, and the list loads again when it is shown.
+                    if (view == null) return
                     // A non-empty result shows the list and hides the empty-state layout; an empty
                     // one opens the add-plan screen with 1 instead of the 2 used by the menu and
                     // the empty-state text.
@@ -201,6 +204,7 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
                     // response arrives.
                     plansList.removeAt(position)
                     adapter.notifyItemRemoved(position)
+                    if (view == null) return
                     if (plansList.size != 0) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         requireView().findViewById<RelativeLayout>(R.id.add_plan_layout).visibility = View.GONE
