@@ -34,17 +34,17 @@ class AgentPaymentAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: AgentTickListener = listener
     var context: Context? = null
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        context = p0.context
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        context = parent.context
         // View type 1 inflates an agent row. Any other type, which is only ever 2 from
         // getItemViewType, inflates a header.
-        return if (p1 == 1) {
+        return if (viewType == 1) {
             ViewHolder(
-                LayoutInflater.from(context).inflate(R.layout.agent_listing, p0, false)
+                LayoutInflater.from(context).inflate(R.layout.agent_listing, parent, false)
             )
         } else {
             HeaderHolder(
-                LayoutInflater.from(context).inflate(R.layout.agent_listing_header, p0, false)
+                LayoutInflater.from(context).inflate(R.layout.agent_listing_header, parent, false)
             )
         }
     }
@@ -74,17 +74,13 @@ class AgentPaymentAdapter(
         }
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Dispatches on the holder class rather than on status. The cast below holds because
         // onCreateViewHolder returns only these two holder types.
-        if (p0 is ViewHolder) {
-            val holder: ViewHolder = p0
-            val agent = agents!![position]
-            holder.bind(position, agent)
+        if (holder is ViewHolder) {
+            holder.bind(position, agents!![position])
         } else {
-            val holder: HeaderHolder = p0 as HeaderHolder
-            var agent = agents!![position]
-            holder.bind(position, agent)
+            (holder as HeaderHolder).bind(position, agents!![position])
         }
     }
 
@@ -111,24 +107,16 @@ class AgentPaymentAdapter(
                 when (agent.status) {
                     1 -> {
                         if (agent.isChecked) {
-                            val activeText =
-                                Restring.getString(this.context, R.string.hippo_active)
-                            status.text = activeText
+                            status.text = Restring.getString(this.context, R.string.hippo_active)
                         } else {
-                            val inActiveText =
-                                Restring.getString(this.context, R.string.hippo_inactive)
-                            status.text = inActiveText
+                            status.text = Restring.getString(this.context, R.string.hippo_inactive)
                         }
                     }
                     else -> {
                         if (agent.isChecked) {
-                            val invitedText =
-                                Restring.getString(this.context, R.string.hippo_invited)
-                            status.text = invitedText
+                            status.text = Restring.getString(this.context, R.string.hippo_invited)
                         } else {
-                            val revokedText =
-                                Restring.getString(this.context, R.string.hippo_revoked)
-                            status.text = revokedText
+                            status.text = Restring.getString(this.context, R.string.hippo_revoked)
                         }
                     }
                 }

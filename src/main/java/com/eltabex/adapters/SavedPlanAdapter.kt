@@ -39,10 +39,10 @@ class SavedPlanAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): SavedPlanAdapter.ViewHolder {
-        context = p0.context
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SavedPlanAdapter.ViewHolder {
+        context = parent.context
         return ViewHolder(
-            LayoutInflater.from(p0.context).inflate(R.layout.item_saved_plan, p0, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.item_saved_plan, parent, false)
         )
     }
 
@@ -50,26 +50,17 @@ class SavedPlanAdapter(
         return arrayList.size
     }
 
-    override fun onBindViewHolder(p0: SavedPlanAdapter.ViewHolder, p1: Int) {
-        val data: PlanData = arrayList[p1]
-        p0.bind(data, onPlanListener, hideDelete)
+    override fun onBindViewHolder(holder: SavedPlanAdapter.ViewHolder, position: Int) {
+        holder.bind(arrayList[position], onPlanListener, hideDelete)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(data: PlanData, onPlanListener: OnPlanListener, hideDelete: Boolean) {
             itemView.run {
-                val restringPlanId = Restring.getString(itemView.context, R.string.hippo_plan_id)
-                planid.text = restringPlanId
-                val restringPlanName =
-                    Restring.getString(itemView.context, R.string.hippo_plan_name)
-
-                planName.text = restringPlanName
-                val restringplanType =
-                    Restring.getString(itemView.context, R.string.hippo_plan_type)
-                planType.text = restringplanType
-                val restringupdated =
-                    Restring.getString(itemView.context, R.string.hippo_updated_at)
-                updated.text = restringupdated
+                planid.text = Restring.getString(itemView.context, R.string.hippo_plan_id)
+                planName.text = Restring.getString(itemView.context, R.string.hippo_plan_name)
+                planType.text = Restring.getString(itemView.context, R.string.hippo_plan_type)
+                updated.text = Restring.getString(itemView.context, R.string.hippo_updated_at)
                 planidValue.text = data.planId.toString()
                 planNameValue.text = data.planName.toString()
                 // Hides all three actions first, because a recycled holder keeps the visibility
@@ -79,17 +70,14 @@ class SavedPlanAdapter(
                 editPlan.visibility = View.GONE
                 // A type 2 plan is labelled business and offers only view-only.
                 if (data.type == 2) {
-                    val restringbusiness =
-                        Restring.getString(itemView.context, R.string.hippo_business)
-                    planTypeValue.text = restringbusiness
+                    planTypeValue.text = Restring.getString(itemView.context, R.string.hippo_business)
                     viewOnly.visibility = View.VISIBLE
                 } else {
                     // Only the signed-in user's own non-business plans can be edited or deleted,
                     // and only while hideDelete is false. A plan owned by someone else shows the
                     // owner's name instead.
                     if (data.userId == HippoApplication.getInstance().getUserData().userId) {
-                        val restringself = Restring.getString(itemView.context, R.string.hippo_self)
-                        planTypeValue.text = restringself
+                        planTypeValue.text = Restring.getString(itemView.context, R.string.hippo_self)
                         if (!hideDelete) {
                             delete.visibility = View.VISIBLE
                             editPlan.visibility = View.VISIBLE
