@@ -91,8 +91,7 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {              // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.hippo_fragment_payment, container, false)
-        return view
+        return inflater.inflate(R.layout.hippo_fragment_payment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -114,7 +113,7 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
             .setNavigationIcon(R.drawable.hippo_ic_arrow_back)
         view!!.findViewById<Toolbar>(R.id.my_toolbar)
             .setNavigationOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View) {
+                override fun onClick(v: View) {
                     hideKeyboard()
                     plansActivity?.onBackPressed()
                 }
@@ -272,18 +271,17 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
         totalCount!!.visibility = View.GONE
         // Symbols are kept in the same order as businessCurrency, so a row's position indexes both
         // this array and businessCurrency when the plan is submitted.
-        var currency = arrayOfNulls<String>(businessCurrency.size)
+        val currencySymbols = arrayOfNulls<String>(businessCurrency.size)
         for (i in businessCurrency.indices) {
-            val name = businessCurrency[i]
-            currency[i]=name.currencySymbol;
+            currencySymbols[i] = businessCurrency[i].currencySymbol
         }
-        paymentAdapter = HippoPaymentAdapter(paymentModelData, this, planType, currency)
+        paymentAdapter = HippoPaymentAdapter(paymentModelData, this, planType, currencySymbols)
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.adapter = paymentAdapter
         addOptionView!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 // Only the last row is checked before a new row is appended, so the rows above it
                 // were already checked when each of them was added.
                 if (paymentModelData.size > 0) {
@@ -297,8 +295,8 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                         Toast.makeText(activity, Restring.getString(activity, R.string.hippo_fill_pre_field), Toast.LENGTH_SHORT).show()
                         return
                     }
-                    val price1 = paymentModelData[paymentModelData.size - 1].price
-                    if (TextUtils.isEmpty(price1.trim { it <= ' ' }) ) {
+                    val lastPrice = paymentModelData[paymentModelData.size - 1].price
+                    if (TextUtils.isEmpty(lastPrice.trim { it <= ' ' }) ) {
                         Toast.makeText(activity, Restring.getString(activity, R.string.hippo_fill_pre_field), Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -309,11 +307,11 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                             paymentAdapter?.notifyItemChanged(paymentModelData.size - 1)
                             return
                         }
-                        val priceInt = paymentModelData[paymentModelData.size - 1].price.trim { it <= ' ' }.toDouble()
+                        val priceValue = paymentModelData[paymentModelData.size - 1].price.trim { it <= ' ' }.toDouble()
                         paymentModelData[paymentModelData.size - 1].errorPrice = null
                         // Same lower bound as on submit: an entry below 0.01 blocks adding another
                         // row.
-                        if (priceInt < 0.01) {
+                        if (priceValue < 0.01) {
                             paymentModelData[paymentModelData.size - 1].errorPrice = Restring.getString(activity, R.string.hippo_invalid_price)
                             paymentAdapter?.notifyItemChanged(paymentModelData.size - 1)
                             return
@@ -354,14 +352,14 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
             }
         })
         buttonSubmit!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 hideKeyboard()
                 val data = ArrayList<PaymentData>()
                 // The plan title is only required while its field is visible, so a hidden title
                 // may be empty.
                 if (planTitle!!.visibility == View.VISIBLE) {
-                    val pcCatMain: String = planTitle!!.text.toString().trim { it <= ' ' }
-                    if (TextUtils.isEmpty(pcCatMain)) {
+                    val planName: String = planTitle!!.text.toString().trim { it <= ' ' }
+                    if (TextUtils.isEmpty(planName)) {
                         planTitle!!.requestFocus()
                         planTitle!!.setError(Restring.getString(activity, R.string.hippo_field_cant_empty))
                         return
@@ -370,7 +368,7 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                 // Validation stops at the first bad row. Error fields are cleared as each row is
                 // visited, so rows before it lose stale errors and rows after it keep theirs.
                 for (i in paymentModelData.indices) {
-                    val data1 = PaymentData()
+                    val paymentData = PaymentData()
                     val modelData = paymentModelData[i]
                     paymentModelData[i].errorTitle = null
                     paymentModelData[i].errorDesc = null
@@ -390,9 +388,9 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                         paymentAdapter?.notifyItemChanged(i)
                         return
                     }
-                    val priceInt: Double
+                    val amount: Double
                     try {
-                        priceInt = modelData.price.trim { it <= ' ' }.toDouble()
+                        amount = modelData.price.trim { it <= ' ' }.toDouble()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                         paymentModelData[i].errorPrice = Restring.getString(activity, R.string.hippo_invalid_price)
@@ -400,26 +398,24 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                         return
                     }
                     // Amounts must be at least 0.01: "0.005" and "0" are rejected, "0.01" passes.
-                    if (priceInt <= 0 || priceInt < 0.01) {
+                    if (amount <= 0 || amount < 0.01) {
                         paymentModelData[i].errorPrice = Restring.getString(activity, R.string.hippo_invalid_price)
                         paymentAdapter?.notifyItemChanged(i)
                         return
                     }
                     // Ids are 1-based list positions. The transaction id joins a random UUID and
                     // the current epoch milliseconds with a dot, so a resubmission gets new ids.
-                    data1.setId(i + 1)
-                    data1.setTransactionId(UUID.randomUUID().toString() + "." + Date().time)
-                    data1.setDescription(modelData.itemDescription.trim { it <= ' ' })
-                    data1.setAmount(priceInt)
+                    paymentData.setId(i + 1)
+                    paymentData.setTransactionId(UUID.randomUUID().toString() + "." + Date().time)
+                    paymentData.setDescription(modelData.itemDescription.trim { it <= ' ' })
+                    paymentData.setAmount(amount)
                     // Currency and symbol come from the picked businessCurrency index, not from
                     // the row's stored currency, so a row left at position 0 is sent in the first
                     // business currency.
-                    val c = businessCurrency[modelData.position].currency
-                    val symbol = businessCurrency[modelData.position].currencySymbol
-                    data1.setCurrency(c)
-                    data1.setCurrencySymbol(symbol)
-                    data1.setTitle(modelData.title.trim { it <= ' ' })
-                    data.add(data1)
+                    paymentData.setCurrency(businessCurrency[modelData.position].currency)
+                    paymentData.setCurrencySymbol(businessCurrency[modelData.position].currencySymbol)
+                    paymentData.setTitle(modelData.title.trim { it <= ' ' })
+                    data.add(paymentData)
                 }
                 if (data.size == 0) {
                     if (paymentModelData.isEmpty()) {
@@ -434,8 +430,8 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                 // Saving happens before sending, and it uses the title text even when the field is
                 // hidden.
                 if (savePlanCheck!!.isChecked) {
-                    val pcCatMain: String = planTitle!!.text.toString().trim { it <= ' ' }
-                    PaymentPlan.savePlan(data, planData, pcCatMain)
+                    val planName: String = planTitle!!.text.toString().trim { it <= ' ' }
+                    PaymentPlan.savePlan(data, planData, planName)
                 }
                 Log.e("TAG", "data = " + Gson().toJson(data))
                 // isEditable takes priority over editPlan: an editable plan is sent as a payment
@@ -444,9 +440,9 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
                 if (isEditable) {
                     plansActivity?.sendPaymentRequest(data)
                 } else if (editPlan) {
-                    val pcCatMain: String = planTitle!!.text.toString().trim { it <= ' ' }
+                    val planName: String = planTitle!!.text.toString().trim { it <= ' ' }
                     PaymentPlan
-                        .editPlan(activity!!, data, planData, pcCatMain,this@AddPlanFragment)
+                        .editPlan(activity!!, data, planData, planName, this@AddPlanFragment)
                 } else {
                     plansActivity?.sendPaymentRequest(data)
                 }
@@ -498,13 +494,13 @@ class AddPlanFragment : BaseFragment(), OnItemOpertionListener, OnPaymentDialogL
     }
 
     override fun onItemAdded() {
-        var priceInt = 0.0
+        var total = 0.0
         // Blank prices are skipped; the first price that cannot be parsed ends the sum.
         if (paymentModelData.size > 0) {
             for (data in paymentModelData) {
                 if (!TextUtils.isEmpty(data.price)) {
                     try {
-                        priceInt += data.price.trim { it <= ' ' }.toDouble()
+                        total += data.price.trim { it <= ' ' }.toDouble()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                         return
