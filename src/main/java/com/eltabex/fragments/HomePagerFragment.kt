@@ -17,6 +17,8 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -79,7 +81,6 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
      * isAllChatClicked marks page 1 for onActivityResult and the filter events.
      */
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        var title = ""
         when (position) {
             0 -> {
                 requireView().findViewById<ImageView>(R.id.filter).visibility = View.VISIBLE
@@ -156,8 +157,7 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
         } catch (e: Exception) {
         }
 
-        val cr = ConversationApiHelper()
-        cr.getAgentData()
+        ConversationApiHelper().getAgentData()
         // getCount returns itemCount, so the count must be final before the adapter is attached
         // here.
         val pagerAdapter = SavedPager(childFragmentManager)
@@ -322,8 +322,8 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
     /**
      * Every page is a HomeFragment in OPEN_CHAT mode, told apart only by its "position" argument.
      */
-    inner class SavedPager(private val fm: androidx.fragment.app.FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fm) {
-        override fun getItem(position: Int): androidx.fragment.app.Fragment {
+    inner class SavedPager(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             val fragment = HomeFragment()
 
 
@@ -382,7 +382,7 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
-            android.app.Activity.RESULT_OK -> {
+            Activity.RESULT_OK -> {
                 var filterType = 0
                 when (requestCode) {
 
@@ -391,13 +391,11 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
                     // Intent.
                     200 -> {
                         filterType = if (isAllChatClicked) 1 else 0
-                        Handler().postDelayed(HomePagerFragment.ActivityResultRunnable(filterType, data), 50)
+                        Handler().postDelayed(ActivityResultRunnable(filterType, data), 50)
                         if (isAllChatClicked) {
-                            val gson = Gson()
-                            allChatFilterModel = gson.fromJson(data!!.getStringExtra("filterData"), FilterModel::class.java)
+                            allChatFilterModel = Gson().fromJson(data!!.getStringExtra("filterData"), FilterModel::class.java)
                         } else {
-                            val gson = Gson()
-                            myChatFilterModel = gson.fromJson(data!!.getStringExtra("filterData"), FilterModel::class.java)
+                            myChatFilterModel = Gson().fromJson(data!!.getStringExtra("filterData"), FilterModel::class.java)
                         }
                     }
 
@@ -460,7 +458,7 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
      */
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager = activity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetworkInfo = connectivityManager?.activeNetworkInfo
+        val activeNetworkInfo = connectivityManager.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
@@ -481,7 +479,6 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun setAgentOnlineStatus() {
-        var multipartParams: MultipartParams? = null
         val online = requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked
         val params = MultipartParams.Builder()
                 .add("access_token", HippoApplication.getInstance().userData.accessToken)
@@ -493,11 +490,10 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
                 .add("online_status", if (online) "AVAILABLE" else "AWAY")
                 .build()
 
-        multipartParams = params
         // the access token is left out of the logged request
-        val apiParamsInString = Gson().toJson(multipartParams!!.map.filterKeys { it != "access_token" })
+        val apiParamsInString = Gson().toJson(params.map.filterKeys { it != "access_token" })
         Logger.apiRequest("/api/agent/editInfo", apiParamsInString)
-        RestClient.getApiInterface().editAgentInfo(multipartParams.map).enqueue(object : ResponseResolver<EditProfileResponse>(activity, false, true) {
+        RestClient.getApiInterface().editAgentInfo(params.map).enqueue(object : ResponseResolver<EditProfileResponse>(activity, false, true) {
             override fun success(editProfileResponse: EditProfileResponse) {
                 Logger.apiResponse("/api/agent/editInfo", "")
 
@@ -505,7 +501,6 @@ class HomePagerFragment : Fragment(), ViewPager.OnPageChangeListener {
                     // The stored status follows the status that was sent, even with the view gone,
                     // and other listeners are told through FragmentEvent(2, 1, ...).
                     if (online) {
-                        HippoApplication.getInstance().userData.onlineStatus = "AVAILABLE"
                         HippoApplication.getInstance().userData.onlineStatus = "AVAILABLE"
                         BusProvider.getInstance().post(FragmentEvent(2, 1, true))
                     } else {
