@@ -97,28 +97,28 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
     @JvmOverloads
     fun getSavedCard(updateFlag: Boolean = false) {
         if (isNetworkAvailable()) {
-            val objects = ArrayList<Int>()
+            val types = ArrayList<Int>()
             // Type 1 is always requested; type 2 is added only when every link in the config chain
             // is non-null and showBusinessPlan() returns true.
-            objects.add(1)
+            types.add(1)
             if (HippoConfig.getInstance().attributes != null) {
                 if (HippoConfig.getInstance().attributes.additionalInfo != null) {
                     if (HippoConfig.getInstance().attributes.additionalInfo.showBusinessPlan()) {
-                        objects.add(2)
+                        types.add(2)
                     }
                 }
             }
-            val user = GetPaymentLinks(HippoApplication.getInstance().userData.accessToken, 0, objects, HippoConfig.getInstance().currentLanguage)
-            RestClient.getApiInterface().getPaymentLinks(user).enqueue(object : ResponseResolver<SavedPlanResponse>(activity, true, true) {
-                override fun success(getConversationResponse: SavedPlanResponse?) {
+            val request = GetPaymentLinks(HippoApplication.getInstance().userData.accessToken, 0, types, HippoConfig.getInstance().currentLanguage)
+            RestClient.getApiInterface().getPaymentLinks(request).enqueue(object : ResponseResolver<SavedPlanResponse>(activity, true, true) {
+                override fun success(response: SavedPlanResponse?) {
                     if (updateFlag) {
                         plansList = ArrayList()
                         plansList.clear()
                     }
                     // The list is replaced by the response data each time, whether or not
                     // updateFlag is set.
-                    plansList = getConversationResponse?.data as ArrayList<PlanData>
-                    adapter.setData(plansList as ArrayList<PlanData>)
+                    plansList = response?.data as ArrayList<PlanData>
+                    adapter.setData(plansList)
                     // The user may have left before the answer came: with the view gone there is
                     // nothing to show or open, and the list loads again when it is shown.
                     if (view == null) return
@@ -189,17 +189,17 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
 
     fun deletePlan(position: Int, planData: PlanData) {
         if (isNetworkAvailable()) {
-            val user = EditPaymentRequest()
-            user.access_token = HippoApplication.getInstance().userData.accessToken
-            user.plan_id = planData.planId
-            user.operation_type = 2
+            val request = EditPaymentRequest()
+            request.access_token = HippoApplication.getInstance().userData.accessToken
+            request.plan_id = planData.planId
+            request.operation_type = 2
             // lang is sent only when a language is set; otherwise the request keeps its own
             // default.
             if (!TextUtils.isEmpty(HippoConfig.getInstance().currentLanguage)) {
-                user.lang = HippoConfig.getInstance().currentLanguage
+                request.lang = HippoConfig.getInstance().currentLanguage
             }
-            RestClient.getApiInterface().editPaymentLinks(user).enqueue(object : ResponseResolver<SavedPlanResponse>(activity, true, true) {
-                override fun success(t: SavedPlanResponse?) {
+            RestClient.getApiInterface().editPaymentLinks(request).enqueue(object : ResponseResolver<SavedPlanResponse>(activity, true, true) {
+                override fun success(response: SavedPlanResponse?) {
                     // position was captured at click time and must still index plansList when the
                     // response arrives.
                     plansList.removeAt(position)
