@@ -39,16 +39,16 @@ object PaymentPlan {
         val currentUserData: UserData = HippoApplication.getInstance().getUserData()
         updatePlan.access_token= currentUserData.accessToken
         updatePlan.plan_name = planName
-        updatePlan.payment_plans = (paymentDataList)
-        updatePlan.type = (1)
+        updatePlan.payment_plans = paymentDataList
+        updatePlan.type = 1
         // Without planData both plan_id and operation_type stay null, so the request names no
         // existing plan.
         if (planData != null) {
-            updatePlan.plan_id = (planData.planId)
-            updatePlan.operation_type = (1)
+            updatePlan.plan_id = planData.planId
+            updatePlan.operation_type = 1
         } else {
-            updatePlan.plan_id = (null)
-            updatePlan.operation_type = (null)
+            updatePlan.plan_id = null
+            updatePlan.operation_type = null
         }
 
         // Fire-and-forget save; the result is not reported back
@@ -83,24 +83,24 @@ object PaymentPlan {
         val currentUserData: UserData = HippoApplication.getInstance().getUserData()
         updatePlan.access_token= currentUserData.accessToken
         updatePlan.plan_name = planName
-        updatePlan.payment_plans = (paymentDataList)
-        updatePlan.type = (1)
+        updatePlan.payment_plans = paymentDataList
+        updatePlan.type = 1
         if (planData != null) {
-            updatePlan.plan_id = (planData.planId)
-            updatePlan.operation_type = (1)
+            updatePlan.plan_id = planData.planId
+            updatePlan.operation_type = 1
         } else {
-            updatePlan.plan_id = (null)
-            updatePlan.operation_type = (null)
+            updatePlan.plan_id = null
+            updatePlan.operation_type = null
         }
 
         RestClient.getApiInterface().editPaymentLinks(updatePlan)
                 .enqueue(object : ResponseResolver<SavedPlanResponse>(activity, true, false) {
                     override fun success(responseBody: SavedPlanResponse?) {
-                        listener?.onPaymentUpdate()
+                        listener.onPaymentUpdate()
                     }
 
                     override fun failure(error: APIError?) {
-                        listener?.onPlanDeleteError(error?.message)
+                        listener.onPlanDeleteError(error?.message)
                     }
                 })
     }
@@ -113,8 +113,8 @@ object PaymentPlan {
         val updatePlan = EditPaymentRequest()
         val currentUserData: UserData = HippoApplication.getInstance().getUserData()
         updatePlan.access_token= currentUserData.accessToken
-        updatePlan.plan_id = (planData.planId)
-        updatePlan.operation_type = (2)
+        updatePlan.plan_id = planData.planId
+        updatePlan.operation_type = 2
         // lang is set only for a non-empty current language, and only this call sends it.
         if (!TextUtils.isEmpty(HippoConfig.getInstance().currentLanguage)) {
             updatePlan.lang = HippoConfig.getInstance().currentLanguage
@@ -122,10 +122,10 @@ object PaymentPlan {
         RestClient.getApiInterface().editPaymentLinks(updatePlan)
                 .enqueue(object : ResponseResolver<SavedPlanResponse>(activity, true, true) {
                     override fun success(responseBody: SavedPlanResponse?) {
-                        listener?.onPlanDeleted(position)
+                        listener.onPlanDeleted(position)
                     }
                     override fun failure(error: APIError?) {
-                        listener?.onPlanDeleteError(error?.message)
+                        listener.onPlanDeleteError(error?.message)
                     }
                 })
     }

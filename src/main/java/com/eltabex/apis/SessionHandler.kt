@@ -61,19 +61,15 @@ object SessionHandler {
         RestClient.getApiInterface().groupCallChannelDetails(paramsObj.map)
                 .enqueue(object : ResponseResolver<GroupCallResponse>() {
                     override fun success(responseBody: GroupCallResponse?) {
-                        if (listener != null) {
-                            // A success with a null body throws here instead of reaching the
-                            // listener.
-                            listener.onStartListener(responseBody!!)
-                        }
+                        // A success with a null body throws here instead of reaching the
+                        // listener.
+                        listener.onStartListener(responseBody!!)
                     }
 
                     override fun failure(error: APIError?) {
-                        if (listener != null) {
-                            // A null error or null message throws here, so the listener only ever
-                            // gets a non-null string.
-                            listener.onErrorListener(error?.message!!)
-                        }
+                        // A null error or null message throws here, so the listener only ever
+                        // gets a non-null string.
+                        listener.onErrorListener(error?.message!!)
                     }
                 })
     }
