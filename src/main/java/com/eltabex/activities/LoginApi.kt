@@ -50,7 +50,7 @@ object LoginApi : FuguAppConstant {
                 .add("app_version_code", 256)
                 .add("device_id", UniqueIMEIID.getUniqueIMEIId(context))
                 .add("device_details", jsonObjectDeviceDetails)
-                .add("source", 2.toString())
+                .add("source", "2")
                 .add("ignore_agent_status", 1)
 
         // app_type is sent only for whitelabel builds.
@@ -58,8 +58,7 @@ object LoginApi : FuguAppConstant {
             commonParams.add("app_type", configAttributes.appType)
         }
         val commonParam = commonParams.build()
-        val apiInterface = RestClient.getApiInterface()
-        apiInterface.verifyAuthToken(commonParam.map)
+        RestClient.getApiInterface().verifyAuthToken(commonParam.map)
                 .enqueue(object : ResponseResolver<LoginResponse>(context, showLoader, true) {
                     // The second request reuses the device details built before the first call
                     // rather than reading them again.
@@ -72,7 +71,7 @@ object LoginApi : FuguAppConstant {
                                 .add("app_version_code", 256)
                                 .add("device_id", UniqueIMEIID.getUniqueIMEIId(context))
                                 .add("device_details", jsonObjectDeviceDetails)
-                                .add("source", 2.toString())
+                                .add("source", "2")
                                 .add("ignore_agent_status", 1)
 
                         if (configAttributes.isWhitelabel) {
@@ -82,7 +81,7 @@ object LoginApi : FuguAppConstant {
 
                         // custom_attributes are sent only on the auth-token path, and only when
                         // the map has at least one entry.
-                        if (configAttributes.customAttributes != null && configAttributes.customAttributes.size > 0 && !configAttributes.customAttributes.isEmpty()) {
+                        if (configAttributes.customAttributes != null && !configAttributes.customAttributes.isEmpty()) {
                             commonParams.add("custom_attributes", JSONObject(configAttributes.customAttributes))
                         }
 
@@ -119,7 +118,7 @@ object LoginApi : FuguAppConstant {
                     .add("app_version_code", 256)
                     .add("device_id", UniqueIMEIID.getUniqueIMEIId(context))
                     .add("device_details", jsonObjectDeviceDetails)
-                    .add("source", 2.toString())
+                    .add("source", "2")
                     .add("ignore_agent_status", 1)
 
             if (configAttributes.isWhitelabel) {
@@ -144,7 +143,7 @@ object LoginApi : FuguAppConstant {
                     override fun success(loginResponse: LoginResponse) {
                         // With parseData false the raw response goes straight to the caller, and
                         // nothing is cleared or persisted.
-                        if (parseData == false) {
+                        if (!parseData) {
                             loginApicallBack.onApiSuccess(loginResponse)
                         } else {
 
@@ -209,8 +208,7 @@ object LoginApi : FuguAppConstant {
         val commonParams = CommonParams.Builder()
                 .add("access_token", HippoApplication.getInstance().userData!!.accessToken)
                 .build()
-        val apiInterface = RestClient.getApiInterface()
-        apiInterface.getAgentTotalUnreadCount(commonParams.map)
+        RestClient.getApiInterface().getAgentTotalUnreadCount(commonParams.map)
                 .enqueue(object : ResponseResolver<Any>() {
                     override fun success(response: Any) {
                     }

@@ -48,36 +48,32 @@ object FetchLanguageData {
      * and its result is ignored either way.
      */
     private fun updateUserLanguage(lang: String) {
-        var params: MultipartParams? = null
-        var paramsBuilder = MultipartParams.Builder()
-        paramsBuilder = paramsBuilder.add(
-            "access_token",
-            HippoApplication.getInstance().getUserData().getAccessToken()
-        )
-        paramsBuilder = paramsBuilder.add(
-            "en_user_id",
-            HippoApplication.getInstance().getUserData().getEnUserId()
-        )
-        // These ids are sent as the decimal text of their toInt value.
-        paramsBuilder = paramsBuilder.add(
-            "agent_type",
-            HippoApplication.getInstance().getUserData().getAgentType().toInt().toString()
-        )
-        paramsBuilder = paramsBuilder.add(
-            "business_id",
-            HippoApplication.getInstance().getUserData().getBusinessId().toInt().toString()
-        )
-
-        paramsBuilder = paramsBuilder.add("device_type", "1")
-        paramsBuilder = paramsBuilder.add("lang_code", lang)
-
-        params =
-            paramsBuilder.add("device_id", UniqueIMEIID.getUniqueIMEIId(HippoConfig.getInstance().getActivity())).build()
-
+        val params = MultipartParams.Builder()
+            .add(
+                "access_token",
+                HippoApplication.getInstance().getUserData().getAccessToken()
+            )
+            .add(
+                "en_user_id",
+                HippoApplication.getInstance().getUserData().getEnUserId()
+            )
+            // These ids are sent as the decimal text of their toInt value.
+            .add(
+                "agent_type",
+                HippoApplication.getInstance().getUserData().getAgentType().toInt().toString()
+            )
+            .add(
+                "business_id",
+                HippoApplication.getInstance().getUserData().getBusinessId().toInt().toString()
+            )
+            .add("device_type", "1")
+            .add("lang_code", lang)
+            .add("device_id", UniqueIMEIID.getUniqueIMEIId(HippoConfig.getInstance().getActivity()))
+            .build()
 
         // The logged map is the same one sent as the request body.
         Logger.apiRequest(
-            "/api/agent/editInfo", Gson().toJson(params!!.getMap()))
+            "/api/agent/editInfo", Gson().toJson(params.getMap()))
         RestClient.getApiInterface().editAgentInfo(params.getMap()).enqueue(object : ResponseResolver<EditProfileResponse>() {
 
             override fun success(editProfileResponse: EditProfileResponse) {}
